@@ -1,0 +1,204 @@
+package ralrinex.deviceinfo.fragments;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.d;
+
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+
+import ralrinex.deviceinfo.prefs.PrefsStore;
+import ralrinex.deviceinfo.utils.Connectivity;
+import ralrinex.deviceinfo.utils.Logger;
+import ralrinex.tools.deviceinfo.R;
+
+/**
+ * Shows screen size class, density, resolution, orientation and the display build string, plus a
+ * banner ad.
+ */
+public class DisplayFragment extends d {
+
+ Context context;
+ TextView screenSizeText;
+ TextView densityTypeText;
+ TextView densityUnitText;
+ TextView orientationText;
+ TextView sizeText;
+ TextView displayTypeText;
+
+ private void showDisplayInfo(){
+  // The mask keeps only the size bits of screenLayout. Other layout flags would otherwise break
+  // the match below.
+  int screenSize = o().getConfiguration().screenLayout
+    & Configuration.SCREENLAYOUT_SIZE_MASK;
+
+  int densityType;
+
+  switch(screenSize) {
+   case Configuration.SCREENLAYOUT_SIZE_LARGE:
+    screenSizeText.setText("Large");
+    break;
+
+   case Configuration.SCREENLAYOUT_SIZE_NORMAL:
+    screenSizeText.setText("Normal");
+    break;
+
+   case Configuration.SCREENLAYOUT_SIZE_SMALL:
+    screenSizeText.setText("Small");
+    break;
+
+   case Configuration.SCREENLAYOUT_SIZE_XLARGE:
+    screenSizeText.setText("Extra Large");
+    break;
+
+   case Configuration.SCREENLAYOUT_SIZE_UNDEFINED:
+    screenSizeText.setText("Undefined");
+    break;
+
+   // An unrecognised size value is labelled "Normal".
+   default:
+    screenSizeText.setText( "Normal");
+  }
+
+  DisplayMetrics metrics = new DisplayMetrics();
+  m().getWindowManager()
+    .getDefaultDisplay()
+    .getMetrics(metrics);
+
+  densityType = metrics.densityDpi;
+
+  sizeText.setText(metrics.widthPixels + " X " + metrics.heightPixels);
+
+  // Anything other than landscape, including an undefined orientation, is shown as "Portrait".
+  orientationText.setText(o().getConfiguration().orientation
+    == Configuration.ORIENTATION_LANDSCAPE? "Landscape" : "Portrait");
+
+  // The label applies only to exact bucket values. Other densities, e.g. 420 dpi, fall through to
+  // "HDPI", and the raw dpi is shown separately.
+  if(densityType==DisplayMetrics.DENSITY_HIGH){
+   densityTypeText.setText("HDPI");
+  }else if(densityType==DisplayMetrics.DENSITY_MEDIUM){
+   densityTypeText.setText("MDPI");
+  }else if(densityType==DisplayMetrics.DENSITY_LOW){
+   densityTypeText.setText("LDPI");
+  }else if(densityType==DisplayMetrics.DENSITY_XHIGH){
+   densityTypeText.setText("XHDPI");
+  }else if(densityType==DisplayMetrics.DENSITY_XXHIGH){
+   densityTypeText.setText("XXHDPI");
+  }else if(densityType==DisplayMetrics.DENSITY_XXXHIGH){
+   densityTypeText.setText("XXXHDPI");
+  }else{
+   densityTypeText.setText("HDPI");
+  }
+
+  densityUnitText.setText(String.valueOf(densityType));
+
+  displayTypeText.setText(Build.DISPLAY);
+
+ }
+
+ @Override
+ public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+  View view = inflater.inflate(R.layout.fragment_display, null);
+
+
+
+  screenSizeText = view.findViewById(R.id.tvDisplay);
+  densityTypeText = view.findViewById(R.id.tvDisplayDensityType);
+  densityUnitText = view.findViewById(R.id.tvDisplayDensityUnit);
+  orientationText = view.findViewById(R.id.tvDisplayOrientation);
+  sizeText = view.findViewById(R.id.tvDisplaySize);
+  displayTypeText = view.findViewById(R.id.tvDisplayType);
+
+
+  showDisplayInfo();
+
+  loadBannerAd(view);
+  return view;
+ }
+
+ @Override
+ public void a(Context context) {
+  super.a(context);
+  this.context = context;
+ }
+
+
+ private void loadBannerAd(View root){
+  com.google.android.gms.ads.e mAdView = new com.google.android.gms.ads.e(context);
+  mAdView.setAdSize(d_2.g);
+  mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
+
+  FrameLayout container = root.findViewById(R.id.adView);
+  container.addView(mAdView);
+
+  // A request is sent only for non-premium users with a connection; otherwise the ad container is
+  // hidden.
+  if(!new PrefsStore(context).isPremium() && Connectivity.isConnected(context)) {
+   com.google.android.gms.ads.c_2 adRequest = new c_2.a_2().a();
+   mAdView.a(adRequest);
+   mAdView.setAdListener(new a_2() {
+
+    @Override
+    public void a() {
+     super.a();
+     Logger.log("Ad","Loaded");
+    }
+
+    @Override
+    public void a(int i) {
+     super.a(i);
+     Logger.log("Ad","Error"+i);
+    }
+
+    @Override
+    public void b() {
+     super.b();
+     Logger.log("Ad","Opened");
+    }
+
+    @Override
+    public void c() {
+     super.c();
+     Logger.log("Ad","Closed");
+    }
+
+    @Override
+    public void d() {
+     super.d();
+     Logger.log("Ad","LeftApp");
+    }
+   });
+  }else{
+   container.setVisibility(View.GONE);
+  }
+ }
+
+ @Override
+ public void a(Bundle savedInstanceState) {
+  super.a(savedInstanceState);
+ }
+
+
+ /**
+  * Recomputes everything so that orientation, resolution and size class follow the new
+  * configuration.
+  */
+ @Override
+ public void onConfigurationChanged(Configuration newConfig) {
+  super.onConfigurationChanged(newConfig);
+  showDisplayInfo();
+
+ }
+}

@@ -1,0 +1,173 @@
+package ralrinex.deviceinfo.fragments;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.d;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import ralrinex.deviceinfo.prefs.PrefsStore;
+import ralrinex.deviceinfo.utils.ActionHelper;
+import ralrinex.deviceinfo.utils.Connectivity;
+import ralrinex.deviceinfo.utils.Logger;
+import ralrinex.tools.deviceinfo.R;
+
+/**
+ * Shows total, used and free RAM. Total comes from /proc/meminfo in kB, and free comes from
+ * ActivityManager in bytes.
+ */
+public class RamFragment extends d {
+
+    TextView freeText, usedText, totalText;
+    Context context;
+
+    /**
+     * Reads the total memory in kB from the first line of /proc/meminfo.
+     */
+    public static long getTotalMemory() {
+        String str2;
+        String[] arrayOfString;
+        try {
+            RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
+            str2 = reader.readLine();
+        } catch (IOException e) {
+            e.printStackTrace();
+            str2 = null;
+        }
+
+        Logger.log("Load", str2 + "");
+        // Splitting on single spaces leaves one empty token for each extra space. "MemTotal:" plus
+        // 8 spaces puts the number at index 8, and 9 spaces put it at index 9.
+        arrayOfString = str2.split(" ");
+
+        int i = 0;
+        // The token count is only logged, so it can show which index the value landed on.
+        for (String num : arrayOfString) {
+            i++;
+        }
+
+        Logger.log("RAM", i + "");
+
+        // The value sits at index 9 or 8 depending on the padding of the line.
+        try {
+            return Long.valueOf(arrayOfString[9]);
+        } catch (Exception e) {
+            // Reached when index 9 is missing or does not parse as a number.
+            return Long.valueOf(arrayOfString[8]);
+        }
+    }
+
+    private void showMemoryInfo() {
+
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager activityManager = (ActivityManager) m().getSystemService(
+                Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(mi);
+        long availableMegs = mi.availMem / 1048576L;
+
+        long megAvailable1 = getTotalMemory() / 1024;
+
+        // The kB value times 1024 gives bytes, the same unit as availMem: 3906250 kB becomes
+        // 4,000,000,000 bytes. Each call rereads the file.
+        totalText.setText(ActionHelper.formatSize(getTotalMemory() * 1024));
+        // Used is total minus available: 4,000,000,000 - 1,500,000,000 = 2,500,000,000 bytes.
+        // append adds the value after any text the view already holds.
+        usedText.append(ActionHelper.formatSize(getTotalMemory() * 1024 - mi.availMem));
+        freeText.append(ActionHelper.formatSize(mi.availMem));
+    }
+
+    private void loadAd(View view) {
+        AdView mAdView = new AdView(context);
+        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
+
+        FrameLayout layout_AdMob = (FrameLayout) view.findViewById(R.id.adView);
+        // The banner is attached before the ad-free check. The else branch hides the whole
+        // container rather than detaching the banner.
+        layout_AdMob.addView(mAdView);
+        // Create Ad Request.
+        PrefsStore prefsStore = new PrefsStore(context);
+        // An ad is requested only when the user is not ad-free and a connection exists.
+        if (!prefsStore.isAdFree() && Connectivity.isConnected(context)) {
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            mAdView.loadAd(adRequest);
+
+            //Add Listener to get AdMob Events.
+            mAdView.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                    super.a();
+                    Logger.log("Ad", "Loaded");
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    Logger.log("Ad", "Error" + errorCode);
+                }
+
+                @Override
+                public void b() {
+                    super.b();
+                    Logger.log("Ad", "Opened");
+                }
+
+                @Override
+                public void c() {
+                    super.c();
+                    Logger.log("Ad", "Closed");
+                }
+
+                @Override
+                public void d() {
+                    super.d();
+                    Logger.log("Ad", "LeftApp");
+                }
+            });
+
+        } else {
+            layout_AdMob.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_ram, null);
+        freeText = (TextView) view.findViewById(R.id.tvMemoryFree);
+        usedText = (TextView) view.findViewById(R.id.tvMemoryUsed);
+        totalText = (TextView) view.findViewById(R.id.tvMemoryTotal);
+
+        // The memory text is filled before the ad is set up.
+        showMemoryInfo();
+        loadAd(view);
+
+        return view;
+
+    }
+
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        this.context = context;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+}
