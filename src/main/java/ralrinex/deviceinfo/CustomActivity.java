@@ -170,7 +170,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
                             // The drawer is closed before the dialog opens, so the dialog is not
                             // shown over an open drawer.
                             case R.id.nav_purchase:
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 showPremiumDialog();
                                 break;
                             case R.id.nav_home:
@@ -179,33 +179,33 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
                                 // item.
                                 menuItem.setChecked(true);
 
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 break;
                             case R.id.nav_menu_share:
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 ActionHelper.shareApp(context);
                                 break;
                             case R.id.nav_menu_rate:
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 ActionHelper.rateApp(context);
                                 // Rating from the drawer is recorded, so the exit prompt in
                                 // onBackPressed is skipped from then on.
                                 settingsStore.setRated(true);
                                 break;
                             case R.id.nav_menu_apps_more:
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 ActionHelper.moreApps(context);
                                 break;
                             case R.id.nav_menu_root:
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 ActionHelper.openRootCheck(context);
                                 break;
                             case R.id.nav_menu_contact:
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 ActionHelper.contactUs(context);
                                 break;
                             case R.id.nav_menu_developer:
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 ActionHelper.openDeveloperPage(context);
                                 break;
                         }
@@ -232,10 +232,10 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void selectTab(int position) {
         for (int i = 0; i < selectedIcons.length; i++) {
-            tabLayout.a(i).c(normalIcons[i]);
+            tabLayout.getTabAt(i).setIcon(normalIcons[i]);
         }
-        tabLayout.a(position).c(selectedIcons[position]);
-        getSupportActionBar().a(ActionHelper.styledText(context,titles[position],-1));
+        tabLayout.getTabAt(position).setIcon(selectedIcons[position]);
+        getSupportActionBar().setTitle(ActionHelper.styledText(context,titles[position],-1));
 
     }
 
@@ -329,7 +329,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
      * Shows nothing for premium users. interstitialAd exists only after loadAds has run.
      */
     public void showAdIfReady(){
-        if(!settingsStore.isPremium() && interstitialAd.a()){
+        if(!settingsStore.isPremium() && interstitialAd.isLoaded()){
             interstitialAd.show();
 
         }
@@ -399,9 +399,9 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
         // attached.
         PageSelectTask pageSelectTask = new PageSelectTask();
         pageSelectTask.execute(pageIndex);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
@@ -419,7 +419,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -462,8 +462,8 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         actionBar = getSupportActionBar();
-        actionBar.a(R.drawable.ic_menu);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         findViewById(R.id.viewHeader);
 
@@ -495,7 +495,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
 
         homeItem = navigationView.getMenu().findItem(R.id.nav_home);
         homeItem.setTitle(ActionHelper.styledText(context,homeItem.getTitle().toString(), getResources().getColor(R.color.colorWhite)));
-        getSupportActionBar().a(ActionHelper.styledText(context,homeItem.getTitle().toString(), getResources().getColor(R.color.colorWhite)));
+        getSupportActionBar().setTitle(ActionHelper.styledText(context,homeItem.getTitle().toString(), getResources().getColor(R.color.colorWhite)));
 
         // The returned ad flags must be non-null, since equalsIgnoreCase is called on them
         // directly.
@@ -514,9 +514,9 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
 
         CustomApplication application = (CustomApplication) getApplication();
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 Logger.log("onChangeMain", i + "");
                 selectTab(i);
             }
@@ -527,7 +527,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -635,8 +635,8 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(GravityCompat.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             if (!settingsStore.isRated() && !rateDismissed) {
                 showRateDialog();
@@ -661,7 +661,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
             // The toolbar's home button, shown with the menu icon, is handled here and is not
             // passed on to the superclass.
             case android.R.id.home:
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
 

@@ -42,8 +42,8 @@ public class CustomDetail extends AppCompatActivity {
         type = getIntent().getIntExtra("type",0);
         name = getIntent().getStringExtra("name");
         typeIcon = (ImageView) findViewById(R.id.ivType);
-        getSupportActionBar().a(ActionHelper.styledText(this,name, getResources().getColor(R.color.colorWhite)));
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(ActionHelper.styledText(this,name, getResources().getColor(R.color.colorWhite)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         showTypeFragment();
     }
 
@@ -54,44 +54,44 @@ public class CustomDetail extends AppCompatActivity {
         switch (type){
 
             case 6:
-                getSupportFragmentManager().beginTransaction().a(R.id.layoutContainer,new OsFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.layoutContainer,new OsFragment()).commit();
                 typeIcon.setImageResource(R.drawable.ic_os_selected);
                 break;
             case 7:
-                getSupportFragmentManager().beginTransaction().a(R.id.layoutContainer,new RamFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.layoutContainer,new RamFragment()).commit();
                 typeIcon.setImageResource(R.drawable.ic_ram_selected);
                 break;
             case 1:
-                getSupportFragmentManager().beginTransaction().a(R.id.layoutContainer,new BatteryFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.layoutContainer,new BatteryFragment()).commit();
                 typeIcon.setImageResource(R.drawable.ic_battery_selected);
                 break;
             case 10:
-                getSupportFragmentManager().beginTransaction().a(R.id.layoutContainer,new WifiFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.layoutContainer,new WifiFragment()).commit();
                 typeIcon.setImageResource(R.drawable.ic_wifi_selected);
                 break;
             case 9:
-                getSupportFragmentManager().beginTransaction().a(R.id.layoutContainer,new SdCardFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.layoutContainer,new SdCardFragment()).commit();
                 typeIcon.setImageResource(R.drawable.ic_memory_selected);
                 break;
             case 8:
-                getSupportFragmentManager().beginTransaction().a(R.id.layoutContainer,new SimFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.layoutContainer,new SimFragment()).commit();
                 typeIcon.setImageResource(R.drawable.ic_sim_selected);
                 break;
 
             case 5:
-                getSupportFragmentManager().beginTransaction().a(R.id.layoutContainer,new ModelFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.layoutContainer,new ModelFragment()).commit();
                 typeIcon.setImageResource(R.drawable.ic_model_selected);
                 break;
             case 2:
-                getSupportFragmentManager().beginTransaction().a(R.id.layoutContainer,new CpuFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.layoutContainer,new CpuFragment()).commit();
                 typeIcon.setImageResource(R.drawable.ic_cpu_selected);
                 break;
             case 4:
-                getSupportFragmentManager().beginTransaction().a(R.id.layoutContainer,new DisplayFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.layoutContainer,new DisplayFragment()).commit();
                 typeIcon.setImageResource(R.drawable.ic_display_selected);
                 break;
             case 3:
-                getSupportFragmentManager().beginTransaction().a(R.id.layoutContainer,new BuildFragment()).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.layoutContainer,new BuildFragment()).commit();
                 typeIcon.setImageResource(R.drawable.ic_build_selected);
                 break;
         }

@@ -124,7 +124,7 @@ public class CustomSplash extends AppCompatActivity {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
-                String msg = task.b() ? task.getResult().a() : "getInstanceId failed" + task.getException().getMessage();
+                String msg = task.isSuccessful() ? task.getResult().getToken() : "getInstanceId failed" + task.getException().getMessage();
 
                 Logger.log("Token", msg);
             }
@@ -170,8 +170,8 @@ public class CustomSplash extends AppCompatActivity {
             public void onComplete(Task<Void> task) {
 
                 String status = "False";
-                if (task.b()) {
-                    remoteConfig.b();
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
                     status = "Success";
                 }
 
@@ -190,9 +190,9 @@ public class CustomSplash extends AppCompatActivity {
 
         String oldversion = this.version;
         // Appending "" turns each config value into a String.
-        String newVersion = remoteConfig.a("device_info_android_version") + "";
-        String isForcefulUpdate = remoteConfig.a("device_info_android_version_forceful") + "";
-        String versionInfo = remoteConfig.a("device_info_android_version_info") + "";
+        String newVersion = remoteConfig.getString("device_info_android_version") + "";
+        String isForcefulUpdate = remoteConfig.getString("device_info_android_version_forceful") + "";
+        String versionInfo = remoteConfig.getString("device_info_android_version_info") + "";
 
         Logger.log("Config", newVersion + "  --  " + isForcefulUpdate);
 

@@ -2,7 +2,7 @@ package ralrinex.deviceinfo.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.Locale;
 
@@ -22,7 +22,7 @@ import ralrinex.deviceinfo.fragments.WifiFragment;
  * A pager adapter that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
-public class SectionsPagerAdapter extends n {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     private static final String[] titles = {
             "",

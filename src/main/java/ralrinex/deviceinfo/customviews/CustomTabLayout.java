@@ -23,7 +23,7 @@ public class CustomTabLayout extends TabLayout {
         int width = ActionHelper.getScreenSize(getContext())[0] / 3;
         Logger.log("Width", "" + width);
         try {
-            Field intField = TabLayout.class.getDeclaredField("mScrollableTabMinWidth");
+            Field intField = TabLayout.class.getDeclaredField("scrollableTabMinWidth");
             intField.setAccessible(true);
             intField.set(this, width);
         } catch (NoSuchFieldException e) {

@@ -12,11 +12,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import ralrinex.deviceinfo.prefs.PrefsStore;
 import ralrinex.deviceinfo.utils.Connectivity;
@@ -27,7 +28,7 @@ import ralrinex.tools.deviceinfo.R;
  * Shows the current battery state and a banner ad. The text views are refilled each time the
  * receiver below fires.
  */
-public class BatteryFragment extends d {
+public class BatteryFragment extends Fragment {
 
 
     TextView chargingStatus;
@@ -153,18 +154,18 @@ public class BatteryFragment extends d {
      * with a connection; otherwise the whole container is hidden.
      */
     private void loadBannerAd(View root){
-        com.google.android.gms.ads.e mAdView = new com.google.android.gms.ads.e(context);
-        mAdView.setAdSize(d_2.g);
+        AdView mAdView = new AdView(context);
+        mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
 
         FrameLayout container = root.findViewById(R.id.adView);
         container.addView(mAdView);
 
         if(!new PrefsStore(context).isPremium() && Connectivity.isConnected(context)) {
-            com.google.android.gms.ads.c_2 adRequest = new c_2.a_2().a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
             // These callbacks only log under the "Ad" tag.
-            mAdView.setAdListener(new a_2() {
+            mAdView.setAdListener(new AdListener() {
 
                 @Override
                 public void a() {
@@ -173,8 +174,8 @@ public class BatteryFragment extends d {
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     Logger.log("Ad","Error"+i);
                 }
 
@@ -204,7 +205,7 @@ public class BatteryFragment extends d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_battery, null);
 
@@ -224,7 +225,7 @@ public class BatteryFragment extends d {
         ifilter.addAction(Intent.ACTION_POWER_CONNECTED);
         ifilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         ifilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        batteryIntent = m().registerReceiver(mBatInfoReceiver,ifilter);
+        batteryIntent = getActivity().registerReceiver(mBatInfoReceiver,ifilter);
 
         updateBatteryInfo(batteryIntent);
 
@@ -263,23 +264,23 @@ public class BatteryFragment extends d {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // This context is kept for building the ad and the PowerProfile instance.
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the receiver registered when the layout was built. The same receiver object must
         // be passed here as was registered.
-        m().unregisterReceiver(mBatInfoReceiver);
+        getActivity().unregisterReceiver(mBatInfoReceiver);
     }
 }

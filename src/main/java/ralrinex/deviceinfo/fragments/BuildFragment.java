@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.Date;
 
@@ -26,7 +28,7 @@ import ralrinex.tools.deviceinfo.R;
  * Shows static build properties, the secure ANDROID_ID and a banner ad. The values are read once,
  * when the layout is built.
  */
-public class BuildFragment extends d {
+public class BuildFragment extends Fragment {
 
   Context context;
   TextView boardText;
@@ -52,8 +54,8 @@ public class BuildFragment extends d {
     hardwareText.setText("" + Build.HARDWARE);
     hostText.setText("" + Build.HOST);
     idText.setText("" + Build.ID);
-    // ANDROID_ID is read through the content resolver of the object returned by m().
-    deviceIdText.setText("" + Settings.Secure.getString(m().getContentResolver(),
+    // ANDROID_ID is read through the content resolver of the object returned by getActivity().
+    deviceIdText.setText("" + Settings.Secure.getString(getActivity().getContentResolver(),
         Settings.Secure.ANDROID_ID));
     typeText.setText("" + Build.TYPE);
     userText.setText("" + Build.USER);
@@ -64,17 +66,17 @@ public class BuildFragment extends d {
    * hidden.
    */
   private void loadBannerAd(View root) {
-    com.google.android.gms.ads.e mAdView = new com.google.android.gms.ads.e(context);
-    mAdView.setAdSize(d_2.g);
+    AdView mAdView = new AdView(context);
+    mAdView.setAdSize(AdSize.g);
     mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
 
     FrameLayout container = root.findViewById(R.id.adView);
     container.addView(mAdView);
 
     if (!new PrefsStore(context).isPremium() && Connectivity.isConnected(context)) {
-      com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-      mAdView.a(adRequest);
-      mAdView.setAdListener(new a_2() {
+      AdRequest adRequest = new AdRequest.Builder().build();
+      mAdView.loadAd(adRequest);
+      mAdView.setAdListener(new AdListener() {
 
         @Override
         public void a() {
@@ -83,8 +85,8 @@ public class BuildFragment extends d {
         }
 
         @Override
-        public void a(int i) {
-          super.a(i);
+        public void onAdFailedToLoad(int i) {
+          super.onAdFailedToLoad(i);
           Logger.log("Ad", "Error" + i);
         }
 
@@ -112,7 +114,7 @@ public class BuildFragment extends d {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.fragment_build, null);
 
@@ -134,13 +136,13 @@ public class BuildFragment extends d {
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     this.context = context;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 }

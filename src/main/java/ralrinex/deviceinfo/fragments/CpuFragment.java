@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,7 +31,7 @@ import ralrinex.tools.deviceinfo.R;
  * Shows CPU name, ABIs, core count, serial and revision, parsed from /proc/cpuinfo with Build
  * values as fallbacks.
  */
-public class CpuFragment extends d {
+public class CpuFragment extends Fragment {
 
   Context context;
   TextView cpuText;
@@ -68,7 +70,7 @@ public class CpuFragment extends d {
           if (aLine.contains("CPU implementer")) {
             coreCount = coreCount + 1;
           }
-          if (aLine.contains("Hardware") && hardwareFound && hardwareName != null) {
+          if (aLine.contains("Hardware") && hardwareFound && hardwareName == null) {
             hardwareName = aLine.split(":")[1];
             hardwareFound = false;
           }
@@ -97,17 +99,17 @@ public class CpuFragment extends d {
   }
 
   private void loadBannerAd(View root) {
-    com.google.android.gms.ads.e mAdView = new com.google.android.gms.ads.e(context);
-    mAdView.setAdSize(d_2.g);
+    AdView mAdView = new AdView(context);
+    mAdView.setAdSize(AdSize.g);
     mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
 
     FrameLayout container = root.findViewById(R.id.adView);
     container.addView(mAdView);
 
     if (!new PrefsStore(context).isPremium() && Connectivity.isConnected(context)) {
-      com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-      mAdView.a(adRequest);
-      mAdView.setAdListener(new a_2() {
+      AdRequest adRequest = new AdRequest.Builder().build();
+      mAdView.loadAd(adRequest);
+      mAdView.setAdListener(new AdListener() {
 
         @Override
         public void a() {
@@ -116,8 +118,8 @@ public class CpuFragment extends d {
         }
 
         @Override
-        public void a(int i) {
-          super.a(i);
+        public void onAdFailedToLoad(int i) {
+          super.onAdFailedToLoad(i);
           Logger.log("Ad", "Error" + i);
         }
 
@@ -145,7 +147,7 @@ public class CpuFragment extends d {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.fragment_cpu, null);
 
@@ -190,13 +192,13 @@ public class CpuFragment extends d {
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     this.context = context;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 }

@@ -50,12 +50,12 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 
 		buildView = (TextView) rootView.findViewById(R.id.viewBuild);
 		buildView.setTag(R.string.tag_name, "Build");
-		buildView.setTag(R.string.tag_type, "2");
+		buildView.setTag(R.string.tag_type, "3");
 		buildView.setOnClickListener(this);
 
 		cpuView = (TextView) rootView.findViewById(R.id.viewCPU);
 		cpuView.setTag(R.string.tag_name, "CPU");
-		cpuView.setTag(R.string.tag_type, "3");
+		cpuView.setTag(R.string.tag_type, "2");
 		cpuView.setOnClickListener(this);
 
 		displayView = (TextView) rootView.findViewById(R.id.viewDisplay);
@@ -105,7 +105,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 		if ((Activity) this.context instanceof CustomActivity) {
 			((CustomActivity) this.context).setPremiumCallback(new AdVisibilityListener() {
 				@Override
-				public void onPremiumStatus(boolean isPremium) {
+				public void onPremiumChanged(boolean isPremium) {
 					if (Connectivity.isConnected(DeviceInfoFragment.this.context)) {
 						loadAd(rootView, isPremium);
 					}
@@ -115,8 +115,8 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	private void loadAd(View rootView, boolean isPremium) {

@@ -11,11 +11,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import ralrinex.deviceinfo.prefs.PrefsStore;
 import ralrinex.deviceinfo.utils.Connectivity;
@@ -26,7 +27,7 @@ import ralrinex.tools.deviceinfo.R;
  * Shows screen size class, density, resolution, orientation and the display build string, plus a
  * banner ad.
  */
-public class DisplayFragment extends d {
+public class DisplayFragment extends Fragment {
 
  Context context;
  TextView screenSizeText;
@@ -39,7 +40,7 @@ public class DisplayFragment extends d {
  private void showDisplayInfo(){
   // The mask keeps only the size bits of screenLayout. Other layout flags would otherwise break
   // the match below.
-  int screenSize = o().getConfiguration().screenLayout
+  int screenSize = getResources().getConfiguration().screenLayout
     & Configuration.SCREENLAYOUT_SIZE_MASK;
 
   int densityType;
@@ -71,7 +72,7 @@ public class DisplayFragment extends d {
   }
 
   DisplayMetrics metrics = new DisplayMetrics();
-  m().getWindowManager()
+  getActivity().getWindowManager()
     .getDefaultDisplay()
     .getMetrics(metrics);
 
@@ -80,7 +81,7 @@ public class DisplayFragment extends d {
   sizeText.setText(metrics.widthPixels + " X " + metrics.heightPixels);
 
   // Anything other than landscape, including an undefined orientation, is shown as "Portrait".
-  orientationText.setText(o().getConfiguration().orientation
+  orientationText.setText(getResources().getConfiguration().orientation
     == Configuration.ORIENTATION_LANDSCAPE? "Landscape" : "Portrait");
 
   // The label applies only to exact bucket values. Other densities, e.g. 420 dpi, fall through to
@@ -108,7 +109,7 @@ public class DisplayFragment extends d {
  }
 
  @Override
- public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
   View view = inflater.inflate(R.layout.fragment_display, null);
 
@@ -129,15 +130,15 @@ public class DisplayFragment extends d {
  }
 
  @Override
- public void a(Context context) {
-  super.a(context);
+ public void onAttach(Context context) {
+  super.onAttach(context);
   this.context = context;
  }
 
 
  private void loadBannerAd(View root){
-  com.google.android.gms.ads.e mAdView = new com.google.android.gms.ads.e(context);
-  mAdView.setAdSize(d_2.g);
+  AdView mAdView = new AdView(context);
+  mAdView.setAdSize(AdSize.g);
   mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
 
   FrameLayout container = root.findViewById(R.id.adView);
@@ -146,9 +147,9 @@ public class DisplayFragment extends d {
   // A request is sent only for non-premium users with a connection; otherwise the ad container is
   // hidden.
   if(!new PrefsStore(context).isPremium() && Connectivity.isConnected(context)) {
-   com.google.android.gms.ads.c_2 adRequest = new c_2.a_2().a();
-   mAdView.a(adRequest);
-   mAdView.setAdListener(new a_2() {
+   AdRequest adRequest = new AdRequest.Builder().build();
+   mAdView.loadAd(adRequest);
+   mAdView.setAdListener(new AdListener() {
 
     @Override
     public void a() {
@@ -157,8 +158,8 @@ public class DisplayFragment extends d {
     }
 
     @Override
-    public void a(int i) {
-     super.a(i);
+    public void onAdFailedToLoad(int i) {
+     super.onAdFailedToLoad(i);
      Logger.log("Ad","Error"+i);
     }
 
@@ -186,8 +187,8 @@ public class DisplayFragment extends d {
  }
 
  @Override
- public void a(Bundle savedInstanceState) {
-  super.a(savedInstanceState);
+ public void onCreate(Bundle savedInstanceState) {
+  super.onCreate(savedInstanceState);
  }
 
 

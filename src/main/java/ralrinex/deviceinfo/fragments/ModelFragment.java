@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -24,7 +24,7 @@ import ralrinex.tools.deviceinfo.R;
 /**
  * Shows the Build brand, device, manufacturer, model and product strings.
  */
-public class ModelFragment extends d {
+public class ModelFragment extends Fragment {
     Context context;
     TextView modelView, brandView, deviceView, manufacturerView, productView;
 
@@ -38,7 +38,7 @@ public class ModelFragment extends d {
     }
 
     private void loadAd(View view) {
-        // Relies on the context stored by a(Context). If that field is null, getResources() on the
+        // Relies on the context stored by onAttach(Context). If that field is null, getResources() on the
         // next lines throws.
         AdView mAdView = new AdView(context);
         mAdView.setAdSize(AdSize.g);
@@ -52,7 +52,7 @@ public class ModelFragment extends d {
         PrefsStore prefsStore = new PrefsStore(context);
         // Ad-free users and offline devices get no request, and the else branch hides the
         // container.
-        if (!prefsStore.isAdFree() && Connectivity.isConnected(context)) {
+        if (!prefsStore.isPremium() && Connectivity.isConnected(context)) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
@@ -96,7 +96,7 @@ public class ModelFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the returned view is not attached here.
         View view = inflater.inflate(R.layout.fragment_model,null);
         modelView = (TextView) view.findViewById(R.id.tvModel);
@@ -111,14 +111,14 @@ public class ModelFragment extends d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // loadAd reads this field, so it must be set before the view is built.
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

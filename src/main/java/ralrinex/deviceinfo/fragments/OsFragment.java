@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -26,7 +26,7 @@ import ralrinex.tools.deviceinfo.R;
 /**
  * Shows the OS name, build ID, codename, incremental, release and SDK level.
  */
-public class OsFragment extends d {
+public class OsFragment extends Fragment {
     TextView versionView, releaseView, codenameView, idView, sdkView, incrementalView;
     Context context;
     private void showOsInfo() {
@@ -84,7 +84,7 @@ public class OsFragment extends d {
         PrefsStore prefsStore = new PrefsStore(context);
         // Ad-free users and offline devices get no request, and the else branch hides the
         // container.
-        if (!prefsStore.isAdFree() && Connectivity.isConnected(context)) {
+        if (!prefsStore.isPremium() && Connectivity.isConnected(context)) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
@@ -128,7 +128,7 @@ public class OsFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_os,null);
         versionView = (TextView) view.findViewById(R.id.tvOs);
@@ -143,14 +143,14 @@ public class OsFragment extends d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // loadAd reads this field, so it must be set before the view is built.
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -29,7 +29,7 @@ import ralrinex.tools.deviceinfo.R;
  * Shows total, used and free RAM. Total comes from /proc/meminfo in kB, and free comes from
  * ActivityManager in bytes.
  */
-public class RamFragment extends d {
+public class RamFragment extends Fragment {
 
     TextView freeText, usedText, totalText;
     Context context;
@@ -49,9 +49,8 @@ public class RamFragment extends d {
         }
 
         Logger.log("Load", str2 + "");
-        // Splitting on single spaces leaves one empty token for each extra space. "MemTotal:" plus
-        // 8 spaces puts the number at index 8, and 9 spaces put it at index 9.
-        arrayOfString = str2.split(" ");
+        // Splitting on runs of spaces gives "MemTotal:", the number and "kB", whatever the padding.
+        arrayOfString = str2.split(" +");
 
         int i = 0;
         // The token count is only logged, so it can show which index the value landed on.
@@ -61,19 +60,13 @@ public class RamFragment extends d {
 
         Logger.log("RAM", i + "");
 
-        // The value sits at index 9 or 8 depending on the padding of the line.
-        try {
-            return Long.valueOf(arrayOfString[9]);
-        } catch (Exception e) {
-            // Reached when index 9 is missing or does not parse as a number.
-            return Long.valueOf(arrayOfString[8]);
-        }
+        return Long.valueOf(arrayOfString[1]);
     }
 
     private void showMemoryInfo() {
 
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) m().getSystemService(
+        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(
                 Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         long availableMegs = mi.availMem / 1048576L;
@@ -101,7 +94,7 @@ public class RamFragment extends d {
         // Create Ad Request.
         PrefsStore prefsStore = new PrefsStore(context);
         // An ad is requested only when the user is not ad-free and a connection exists.
-        if (!prefsStore.isAdFree() && Connectivity.isConnected(context)) {
+        if (!prefsStore.isPremium() && Connectivity.isConnected(context)) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
@@ -145,7 +138,7 @@ public class RamFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ram, null);
         freeText = (TextView) view.findViewById(R.id.tvMemoryFree);
         usedText = (TextView) view.findViewById(R.id.tvMemoryUsed);
@@ -161,13 +154,13 @@ public class RamFragment extends d {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -25,7 +25,7 @@ import ralrinex.tools.deviceinfo.R;
 /**
  * Shows total, used and available internal storage taken from StorageInfo.
  */
-public class SdCardFragment extends d {
+public class SdCardFragment extends Fragment {
 
     private TextView usedView,availableView,totalView;
     Context context;
@@ -42,7 +42,7 @@ public class SdCardFragment extends d {
         // Create Ad Request.
         PrefsStore prefsStore = new PrefsStore(context);
         // An ad is requested only when the user is not ad-free and a connection exists.
-        if (!prefsStore.isAdFree() && Connectivity.isConnected(context)) {
+        if (!prefsStore.isPremium() && Connectivity.isConnected(context)) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
@@ -86,7 +86,7 @@ public class SdCardFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sdcard, null);
         availableView = (TextView) view.findViewById(R.id.tvInternalAvailable);
         usedView = (TextView) view.findViewById(R.id.tvInternalUsed);
@@ -104,14 +104,14 @@ public class SdCardFragment extends d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // loadAd reads this field, so it must be set before the view is built.
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

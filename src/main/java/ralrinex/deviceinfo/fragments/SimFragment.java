@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -29,7 +29,7 @@ import ralrinex.tools.deviceinfo.R;
  * Shows IMEI, IMSI, phone number and network operator data once READ_PHONE_STATE is granted. If it
  * is denied, the no-SIM panel is shown.
  */
-public class SimFragment extends d {
+public class SimFragment extends Fragment {
     TextView imeiView, numberView, imsiView, operatorIdView, operatorNameView, operatorCountryView;
     View simView, noSimView;
     /**
@@ -47,7 +47,7 @@ public class SimFragment extends d {
         if (Build.VERSION.SDK_INT >= 23) {
             if (context.checkCallingOrSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Loading resumes from the result handler once the user grants the permission.
-                a(new String[]{android.Manifest.permission.READ_PHONE_STATE}, permissionRequestCode);
+                requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE}, permissionRequestCode);
                 return;
             }
 
@@ -64,11 +64,11 @@ public class SimFragment extends d {
         // the SIM panel shown with its fields unfilled.
         simView.setVisibility(View.VISIBLE);
         noSimView.setVisibility(View.GONE);
-        TelephonyManager tMgr = (TelephonyManager) m().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tMgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
         // Guards the TelephonyManager reads below, returning unless the check reports
         // PERMISSION_GRANTED.
-        if (androidx.core.app.a_2.a(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         String mPhoneNumber = "";
@@ -116,7 +116,7 @@ public class SimFragment extends d {
         layout_AdMob.addView(mAdView);
         // Create Ad Request.
         PrefsStore prefsStore = new PrefsStore(context);
-        if (!prefsStore.isAdFree() && Connectivity.isConnected(context)) {
+        if (!prefsStore.isPremium() && Connectivity.isConnected(context)) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
@@ -160,7 +160,7 @@ public class SimFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_sim, null);
         imeiView = (TextView) view.findViewById(R.id.tvSimIMEI);
@@ -190,7 +190,7 @@ public class SimFragment extends d {
 
     @TargetApi(23)
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case permissionRequestCode:
                 // An empty result array, as on a cancelled request, counts as a denial.
@@ -206,13 +206,13 @@ public class SimFragment extends d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

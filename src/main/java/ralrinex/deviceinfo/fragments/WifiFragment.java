@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -26,7 +26,7 @@ import ralrinex.tools.deviceinfo.R;
 /**
  * Shows Wi-Fi status, SSID and MAC address.
  */
-public class WifiFragment extends d {
+public class WifiFragment extends Fragment {
     TextView statusView, ssidView, macView;
     String macAddress;
    Context context;
@@ -40,7 +40,7 @@ public class WifiFragment extends d {
         layout_AdMob.addView(mAdView);
         // Create Ad Request.
         PrefsStore prefsStore = new PrefsStore(context);
-        if (!prefsStore.isAdFree() && Connectivity.isConnected(context)) {
+        if (!prefsStore.isPremium() && Connectivity.isConnected(context)) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
@@ -84,13 +84,13 @@ public class WifiFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wifi, null);
         statusView = (TextView) view.findViewById(R.id.tvWifi);
         ssidView = (TextView) view.findViewById(R.id.tvWifiConnection);
         macView = (TextView) view.findViewById(R.id.tvWifiMac);
         // WifiManager is taken from the application context, not the activity.
-        WifiManager manager = (WifiManager) m().getApplicationContext().
+        WifiManager manager = (WifiManager) getActivity().getApplicationContext().
                 getSystemService(Context.WIFI_SERVICE);
         // With Wi-Fi off the MAC is not read. macAddress keeps whatever it held before, which
         // starts as null.
@@ -98,7 +98,7 @@ public class WifiFragment extends d {
             WifiInfo wifiInfo = manager.getConnectionInfo();
             macAddress = wifiInfo.getMacAddress();
         }
-        String ssid = ActionHelper.getWifiSsid(m());
+        String ssid = ActionHelper.getWifiSsid(getActivity());
         // Connected or disconnected is decided by the SSID alone, not by isWifiEnabled.
         if (ssid != null && ssid.length() > 0) {
             statusView.setText("Connected");
@@ -120,14 +120,14 @@ public class WifiFragment extends d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // loadAd reads this field, so it must be set before the view is built.
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -28,6 +28,10 @@ public class PrefsStore {
 		editor.commit();
 	}
 
+	public String getRootInfo() {
+		return prefs.getString(rootInfoKey, "");
+	}
+
 	/**
 	 * Set the flag for user rated the app
 	 * @param status true if user rated, else false

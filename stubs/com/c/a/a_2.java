@@ -1,0 +1,37 @@
+// Stand-in for the root-check library, which is not served here. It looks for the su and busybox
+// binaries in the directories of this host's PATH.
+package com.c.a;
+
+import java.io.File;
+
+public class a_2 {
+
+    /**
+     * The PATH directories, one a line.
+     */
+    public static String a() {
+        String path = System.getenv("PATH");
+        return path == null ? "" : path.replace(File.pathSeparator, "\n");
+    }
+
+    /**
+     * True when a busybox binary is in a PATH directory.
+     */
+    public static boolean b() {
+        return inPath("busybox");
+    }
+
+    /**
+     * True when an su binary is in a PATH directory.
+     */
+    public static boolean c() {
+        return inPath("su");
+    }
+
+    private static boolean inPath(String binary) {
+        for (String directory : a().split("\n")) {
+            if (directory.length() > 0 && new File(directory, binary).exists()) return true;
+        }
+        return false;
+    }
+}

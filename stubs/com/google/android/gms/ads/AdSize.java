@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' ad size (no ad server here); g is the banner size.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize g = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
