@@ -53,7 +53,7 @@ public class RamFragment extends Fragment {
         arrayOfString = str2.split(" +");
 
         int i = 0;
-        // The token count is only logged, so it can show which index the value landed on.
+        // The token count is only logged.
         for (String num : arrayOfString) {
             i++;
         }
