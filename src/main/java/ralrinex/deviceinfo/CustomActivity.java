@@ -3,6 +3,7 @@ package ralrinex.deviceinfo;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -627,6 +628,17 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
         // assigned, which the callbacks rely on.
         purchaseManager.startSetup(licenseKey);
         purchaseManager.setPurchaseListener(this);
+    }
+
+    /**
+     * The store's answer to a started purchase goes to the purchase manager; any other result to
+     * the superclass.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!purchaseManager.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

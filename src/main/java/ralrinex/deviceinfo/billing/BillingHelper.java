@@ -36,6 +36,7 @@ public class BillingHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int HELPER_REMOTE_EXCEPTION = -1001;
     public static final int HELPER_BAD_RESPONSE = -1002;
+    public static final int HELPER_VERIFICATION_FAILED = -1003;
     public static final int HELPER_SEND_INTENT_FAILED = -1004;
     public static final int HELPER_SERVICE_UNAVAILABLE = -1005;
 
@@ -48,6 +49,8 @@ public class BillingHelper {
     private IInAppBillingService service;
     private boolean debugLog;
     private boolean asyncInProgress;
+    private int purchaseRequestCode;
+    private PurchaseFinishedListener purchaseListener;
 
     public interface SetupFinishedListener {
         void onSetupFinished(BillingResult result);
@@ -204,12 +207,46 @@ public class BillingHelper {
                 return;
             }
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
+            purchaseRequestCode = requestCode;
+            purchaseListener = listener;
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             listener.onPurchaseFinished(new BillingResult(HELPER_SEND_INTENT_FAILED, "Failed to send intent."), null);
         } catch (RemoteException e) {
             listener.onPurchaseFinished(new BillingResult(HELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow"), null);
         }
+    }
+
+    /**
+     * Takes the store's answer to the purchase screen that launchPurchaseFlow started and tells
+     * its listener once. False when the answer is not for a waiting purchase.
+     */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != purchaseRequestCode || purchaseListener == null) return false;
+        PurchaseFinishedListener listener = purchaseListener;
+        purchaseListener = null;
+        Intent answer = data == null ? new Intent() : data;
+        int response = answer.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
+        if (resultCode != Activity.RESULT_OK) {
+            listener.onPurchaseFinished(new BillingResult(1, "User canceled."), null);
+        } else if (response != BILLING_RESPONSE_RESULT_OK) {
+            listener.onPurchaseFinished(new BillingResult(response, "Problem purchasing item."), null);
+        } else {
+            String purchaseData = answer.getStringExtra("INAPP_PURCHASE_DATA");
+            String signature = answer.getStringExtra("INAPP_DATA_SIGNATURE");
+            if (purchaseData == null || signature == null) {
+                listener.onPurchaseFinished(new BillingResult(HELPER_BAD_RESPONSE, "Purchase data missing from the store's answer."), null);
+            } else if (!verifySignature(purchaseData, signature)) {
+                listener.onPurchaseFinished(new BillingResult(HELPER_VERIFICATION_FAILED, "Signature verification failed."), null);
+            } else {
+                try {
+                    listener.onPurchaseFinished(new BillingResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(ITEM_TYPE_INAPP, purchaseData));
+                } catch (JSONException e) {
+                    listener.onPurchaseFinished(new BillingResult(HELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
+                }
+            }
+        }
+        return true;
     }
 
     public static String getResponseDescription(int code) {
@@ -225,6 +262,7 @@ public class BillingHelper {
             case 8: return "Item Not Owned";
             case HELPER_REMOTE_EXCEPTION: return "Remote exception during initialization";
             case HELPER_BAD_RESPONSE: return "Bad response received";
+            case HELPER_VERIFICATION_FAILED: return "Purchase signature verification failed";
             case HELPER_SEND_INTENT_FAILED: return "Send intent failed";
             case HELPER_SERVICE_UNAVAILABLE: return "Billing service unavailable";
             default: return "Unknown response: " + code;

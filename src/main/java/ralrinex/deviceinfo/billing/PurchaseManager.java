@@ -1,6 +1,7 @@
 package ralrinex.deviceinfo.billing;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -159,6 +160,13 @@ public class PurchaseManager {
 
             }
         });
+    }
+
+    /**
+     * Hands the store's answer to a started purchase to the helper; false when it is not one.
+     */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return helper != null && helper.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void setPurchaseListener(PurchaseListener purchaseListener) {
