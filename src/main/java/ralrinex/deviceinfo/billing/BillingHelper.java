@@ -227,23 +227,21 @@ public class BillingHelper {
         purchaseListener = null;
         Intent answer = data == null ? new Intent() : data;
         int response = answer.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
+        String purchaseData = answer.getStringExtra("INAPP_PURCHASE_DATA");
+        String signature = answer.getStringExtra("INAPP_DATA_SIGNATURE");
         if (resultCode != Activity.RESULT_OK) {
             listener.onPurchaseFinished(new BillingResult(1, "User canceled."), null);
         } else if (response != BILLING_RESPONSE_RESULT_OK) {
             listener.onPurchaseFinished(new BillingResult(response, "Problem purchasing item."), null);
+        } else if (purchaseData == null || signature == null) {
+            listener.onPurchaseFinished(new BillingResult(HELPER_BAD_RESPONSE, "Purchase data missing from the store's answer."), null);
+        } else if (!verifySignature(purchaseData, signature)) {
+            listener.onPurchaseFinished(new BillingResult(HELPER_VERIFICATION_FAILED, "Signature verification failed."), null);
         } else {
-            String purchaseData = answer.getStringExtra("INAPP_PURCHASE_DATA");
-            String signature = answer.getStringExtra("INAPP_DATA_SIGNATURE");
-            if (purchaseData == null || signature == null) {
-                listener.onPurchaseFinished(new BillingResult(HELPER_BAD_RESPONSE, "Purchase data missing from the store's answer."), null);
-            } else if (!verifySignature(purchaseData, signature)) {
-                listener.onPurchaseFinished(new BillingResult(HELPER_VERIFICATION_FAILED, "Signature verification failed."), null);
-            } else {
-                try {
-                    listener.onPurchaseFinished(new BillingResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(ITEM_TYPE_INAPP, purchaseData));
-                } catch (JSONException e) {
-                    listener.onPurchaseFinished(new BillingResult(HELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
-                }
+            try {
+                listener.onPurchaseFinished(new BillingResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(ITEM_TYPE_INAPP, purchaseData));
+            } catch (JSONException e) {
+                listener.onPurchaseFinished(new BillingResult(HELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
             }
         }
         return true;
