@@ -84,22 +84,20 @@ public class DisplayFragment extends Fragment {
   orientationText.setText(getResources().getConfiguration().orientation
     == Configuration.ORIENTATION_LANDSCAPE? "Landscape" : "Portrait");
 
-  // The label applies only to exact bucket values. Other densities, e.g. 420 dpi, fall through to
-  // "HDPI", and the raw dpi is shown separately.
-  if(densityType==DisplayMetrics.DENSITY_HIGH){
+  // A density between two buckets gets the bucket above it, whose assets the system scales down
+  // for it: 420 dpi is "XXHDPI", 560 dpi "XXXHDPI". The raw dpi is shown separately.
+  if(densityType>DisplayMetrics.DENSITY_MEDIUM && densityType<=DisplayMetrics.DENSITY_HIGH){
    densityTypeText.setText("HDPI");
-  }else if(densityType==DisplayMetrics.DENSITY_MEDIUM){
+  }else if(densityType>DisplayMetrics.DENSITY_LOW && densityType<=DisplayMetrics.DENSITY_MEDIUM){
    densityTypeText.setText("MDPI");
-  }else if(densityType==DisplayMetrics.DENSITY_LOW){
+  }else if(densityType<=DisplayMetrics.DENSITY_LOW){
    densityTypeText.setText("LDPI");
-  }else if(densityType==DisplayMetrics.DENSITY_XHIGH){
+  }else if(densityType<=DisplayMetrics.DENSITY_XHIGH){
    densityTypeText.setText("XHDPI");
-  }else if(densityType==DisplayMetrics.DENSITY_XXHIGH){
+  }else if(densityType<=DisplayMetrics.DENSITY_XXHIGH){
    densityTypeText.setText("XXHDPI");
-  }else if(densityType==DisplayMetrics.DENSITY_XXXHIGH){
-   densityTypeText.setText("XXXHDPI");
   }else{
-   densityTypeText.setText("HDPI");
+   densityTypeText.setText("XXXHDPI");
   }
 
   densityUnitText.setText(String.valueOf(densityType));
