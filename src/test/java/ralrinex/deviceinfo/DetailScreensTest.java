@@ -110,6 +110,10 @@ public class DetailScreensTest extends AppTest {
         assertEquals("4000 mV", text(screen, R.id.tvBatteryVoltage));
         assertEquals("Li-ion", text(screen, R.id.tvBatteryTechnology));
 
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle();
+        assertEquals("45 %", text(screen, R.id.tvBatteryPercentage));
+
         app.sendBroadcast(battery(46, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB,
                 BatteryManager.BATTERY_HEALTH_GOOD, 4000, "Li-ion"));
         idle();
@@ -228,6 +232,11 @@ public class DetailScreensTest extends AppTest {
         controller.configurationChange();
         idle();
         assertEquals("Portrait", text(controller.get(), R.id.tvDisplayOrientation));
+
+        RuntimeEnvironment.setQualifiers("+420dpi");
+        controller.configurationChange();
+        idle();
+        assertEquals("XXHDPI", text(controller.get(), R.id.tvDisplayDensityType));
     }
 
     @Test

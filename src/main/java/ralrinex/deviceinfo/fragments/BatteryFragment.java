@@ -44,13 +44,14 @@ public class BatteryFragment extends Fragment {
 
 
    /**
-    * Every broadcast that matches the filter built with the layout is handed to updateBatteryInfo
-    * unchanged.
+    * A battery broadcast is handed to updateBatteryInfo as it is. Power connected and disconnected
+    * carry no battery extras, so for them the sticky battery intent is read instead.
     */
    private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
         @Override
         public void onReceive(Context context, Intent intent) {
-            updateBatteryInfo(intent);
+            updateBatteryInfo(Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction()) ? intent
+                    : context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
         }
     };
 
