@@ -43,6 +43,7 @@ public class RamFragment extends Fragment {
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
             str2 = reader.readLine();
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             str2 = null;

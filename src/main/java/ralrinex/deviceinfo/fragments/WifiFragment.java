@@ -102,11 +102,10 @@ public class WifiFragment extends Fragment {
         // Connected or disconnected is decided by the SSID alone, not by isWifiEnabled.
         if (ssid != null && ssid.length() > 0) {
             statusView.setText("Connected");
-            // When connected but no MAC was read, neither the SSID nor the MAC view is set, and
-            // both keep their previous text.
+            ssidView.setText("" + ssid);
+            // When connected but no MAC was read, the MAC view keeps its previous text.
             if (macAddress != null && macAddress.length() > 0) {
                 macView.setText("" + macAddress);
-                ssidView.setText("" + ssid);
             }
         } else {
             // Both detail views show "--" when there is no SSID.

@@ -1,6 +1,7 @@
 package ralrinex.deviceinfo.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,7 +100,16 @@ public class ActionHelper {
         DialogUtil.showMessage((Activity) context, new PrefsStore(context).getRootInfo());
     }
 
+    /**
+     * Opens a store link; with no app store, the same page of the store's web site.
+     */
     private static void openUri(Context context, String uri) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri
+                    .replace("market://search", "https://play.google.com/store/search")
+                    .replace("market://", "https://play.google.com/store/apps/"))));
+        }
     }
 }
