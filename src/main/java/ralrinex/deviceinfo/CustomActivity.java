@@ -294,7 +294,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
     boolean adPending = true;
     /**
      * Builds a new InterstitialAd each time it runs. It is called from onCreate only when the
-     * stored full-ad flag is "1", and again from the listener's c() method.
+     * stored full-ad flag is "1", and again from the listener's onAdClosed().
      */
     private void loadAds(){
 
@@ -308,16 +308,16 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
             // Dismisses the loading dialog and marks the ad as ready for the page-scroll trigger
             // in setupTabs.
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 progressDialog.dismiss();
                 adLoaded = true;
             }
 
             // Starts a fresh load by replacing interstitialAd with a new instance.
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadAds();
             }
         });

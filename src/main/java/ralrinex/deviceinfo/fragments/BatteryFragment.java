@@ -156,7 +156,7 @@ public class BatteryFragment extends Fragment {
      */
     private void loadBannerAd(View root){
         AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
 
         FrameLayout container = root.findViewById(R.id.adView);
@@ -169,8 +169,8 @@ public class BatteryFragment extends Fragment {
             mAdView.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Logger.log("Ad","Loaded");
                 }
 
@@ -181,20 +181,20 @@ public class BatteryFragment extends Fragment {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     Logger.log("Ad","Opened");
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Logger.log("Ad","Closed");
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                     Logger.log("Ad","LeftApp");
                 }
             });

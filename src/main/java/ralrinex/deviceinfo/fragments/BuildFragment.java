@@ -67,7 +67,7 @@ public class BuildFragment extends Fragment {
    */
   private void loadBannerAd(View root) {
     AdView mAdView = new AdView(context);
-    mAdView.setAdSize(AdSize.g);
+    mAdView.setAdSize(AdSize.SMART_BANNER);
     mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
 
     FrameLayout container = root.findViewById(R.id.adView);
@@ -79,8 +79,8 @@ public class BuildFragment extends Fragment {
       mAdView.setAdListener(new AdListener() {
 
         @Override
-        public void a() {
-          super.a();
+        public void onAdLoaded() {
+          super.onAdLoaded();
           Logger.log("Ad", "Loaded");
         }
 
@@ -91,20 +91,20 @@ public class BuildFragment extends Fragment {
         }
 
         @Override
-        public void b() {
-          super.b();
+        public void onAdOpened() {
+          super.onAdOpened();
           Logger.log("Ad", "Opened");
         }
 
         @Override
-        public void c() {
-          super.c();
+        public void onAdClosed() {
+          super.onAdClosed();
           Logger.log("Ad", "Closed");
         }
 
         @Override
-        public void d() {
-          super.d();
+        public void onAdLeftApplication() {
+          super.onAdLeftApplication();
           Logger.log("Ad", "LeftApp");
         }
       });

@@ -121,7 +121,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 
 	private void loadAd(View rootView, boolean isPremium) {
 		final AdView adViewCenter = new AdView(context);
-		adViewCenter.setAdSize(AdSize.g);
+		adViewCenter.setAdSize(AdSize.SMART_BANNER);
 		adViewCenter.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
 		FrameLayout adContainer2 = (FrameLayout) rootView.findViewById(R.id.adView);
 		adContainer2.removeAllViews();
@@ -137,8 +137,8 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 
 		adViewCenter.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				Logger.log("Ad", "Loaded");
 			}
 
@@ -149,20 +149,20 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 			}
 
 			@Override
-			public void b() {
-				super.b();
+			public void onAdOpened() {
+				super.onAdOpened();
 				Logger.log("Ad", "Opened");
 			}
 
 			@Override
-			public void c() {
-				super.c();
+			public void onAdClosed() {
+				super.onAdClosed();
 				Logger.log("Ad", "Closed");
 			}
 
 			@Override
-			public void d() {
-				super.d();
+			public void onAdLeftApplication() {
+				super.onAdLeftApplication();
 				Logger.log("Ad", "LeftApp");
 			}
 		});

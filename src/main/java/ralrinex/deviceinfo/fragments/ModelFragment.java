@@ -41,7 +41,7 @@ public class ModelFragment extends Fragment {
         // Relies on the context stored by onAttach(Context). If that field is null, getResources() on the
         // next lines throws.
         AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
 
         FrameLayout layout_AdMob = (FrameLayout) view.findViewById(R.id.adView);
@@ -60,8 +60,8 @@ public class ModelFragment extends Fragment {
             //Add Listener to get AdMob Events.
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Logger.log("Ad", "Loaded");
                 }
 
@@ -72,20 +72,20 @@ public class ModelFragment extends Fragment {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     Logger.log("Ad", "Opened");
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Logger.log("Ad", "Closed");
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                     Logger.log("Ad", "LeftApp");
                 }
             });

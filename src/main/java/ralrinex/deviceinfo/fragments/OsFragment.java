@@ -75,7 +75,7 @@ public class OsFragment extends Fragment {
 
     private void loadAd(View view) {
         AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
 
         FrameLayout layout_AdMob = (FrameLayout) view.findViewById(R.id.adView);
@@ -92,8 +92,8 @@ public class OsFragment extends Fragment {
             //Add Listener to get AdMob Events.
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Logger.log("Ad", "Loaded");
                 }
 
@@ -104,20 +104,20 @@ public class OsFragment extends Fragment {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     Logger.log("Ad", "Opened");
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Logger.log("Ad", "Closed");
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                     Logger.log("Ad", "LeftApp");
                 }
             });

@@ -32,7 +32,7 @@ public class SdCardFragment extends Fragment {
 
     private void loadAd(View view) {
         AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
 
         FrameLayout layout_AdMob = (FrameLayout) view.findViewById(R.id.adView);
@@ -50,8 +50,8 @@ public class SdCardFragment extends Fragment {
             //Add Listener to get AdMob Events.
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Logger.log("Ad", "Loaded");
                 }
 
@@ -62,20 +62,20 @@ public class SdCardFragment extends Fragment {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     Logger.log("Ad", "Opened");
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Logger.log("Ad", "Closed");
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                     Logger.log("Ad", "LeftApp");
                 }
             });

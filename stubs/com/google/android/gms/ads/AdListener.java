@@ -1,19 +1,18 @@
-// Stand-in for Google Mobile Ads' listener (no ad server here): a() loaded, b() opened, c() closed,
-// d() left the app.
+// Stand-in for Google Mobile Ads' listener (no ad server here).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
