@@ -29,6 +29,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.stericson.RootTools.RootTools;
 
 import java.io.File;
 
@@ -538,7 +539,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (com.c.a.a_2.c()) {
+                if (RootTools.isRootAvailable()) {
                     logBuilder.append("ROOT:\nDevice is rooted.\n");
                 }
                 else {
@@ -601,14 +602,14 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
                     logBuilder.append("SUPER USER:\nSuper User not found.\n");
                 }
 
-                if (com.c.a.a_2.b()) {
+                if (RootTools.isBusyboxAvailable()) {
                     logBuilder.append("BUSY BOX:\nBusy Box is installed.\n");
                 }
                 else {
                     logBuilder.append("BUSY BOX:\nBusy Box is not installed.\n");
                 }
 
-                logBuilder.append("PATH:\n" + com.c.a.a_2.a());
+                logBuilder.append("PATH:\n" + RootTools.getPath());
 
                 // logBuilder is only read after all sections are appended on the worker thread.
                 // The finished report is stored on the UI thread in one write.
