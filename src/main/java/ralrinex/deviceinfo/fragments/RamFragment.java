@@ -38,30 +38,25 @@ public class RamFragment extends Fragment {
      * Reads the total memory in kB from the first line of /proc/meminfo.
      */
     public static long getTotalMemory() {
-        String str2;
-        String[] arrayOfString;
+        String memTotalLine;
+        String[] tokens;
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
-            str2 = reader.readLine();
+            memTotalLine = reader.readLine();
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
-            str2 = null;
+            memTotalLine = null;
         }
 
-        Logger.log("Load", str2 + "");
+        Logger.log("Load", memTotalLine + "");
         // Splitting on runs of spaces gives "MemTotal:", the number and "kB", whatever the padding.
-        arrayOfString = str2.split(" +");
+        tokens = memTotalLine.split(" +");
 
-        int i = 0;
         // The token count is only logged.
-        for (String num : arrayOfString) {
-            i++;
-        }
+        Logger.log("RAM", tokens.length + "");
 
-        Logger.log("RAM", i + "");
-
-        return Long.valueOf(arrayOfString[1]);
+        return Long.valueOf(tokens[1]);
     }
 
     private void showMemoryInfo() {
@@ -70,9 +65,6 @@ public class RamFragment extends Fragment {
         ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(
                 Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.availMem / 1048576L;
-
-        long megAvailable1 = getTotalMemory() / 1024;
 
         // The kB value times 1024 gives bytes, the same unit as availMem: 3906250 kB becomes
         // 4,000,000,000 bytes. Each call rereads the file.
