@@ -502,19 +502,17 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
         // The returned ad flags must be non-null, since equalsIgnoreCase is called on them
         // directly.
         setupTabs();
-        String adBanner1 = settingsStore.getAdBanner();
-        String adFull1 = settingsStore.getAdFull();
+        String adBanner = settingsStore.getAdBanner();
+        String adFull = settingsStore.getAdFull();
 
-        adBanner1.equalsIgnoreCase("1");
+        adBanner.equalsIgnoreCase("1");
 
-        if (adFull1.equalsIgnoreCase("1")) {
+        if (adFull.equalsIgnoreCase("1")) {
             loadAds();
         }
 
         // Must be set before selectTab(0) below, which uses it as the action bar title.
         titles[0] = "Device Info";
-
-        CustomApplication application = (CustomApplication) getApplication();
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

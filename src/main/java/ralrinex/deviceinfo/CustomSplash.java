@@ -189,7 +189,6 @@ public class CustomSplash extends AppCompatActivity {
     //Let's check version
     private void checkVersion() {
 
-        String oldversion = this.version;
         // Appending "" turns each config value into a String.
         String newVersion = remoteConfig.getString("device_info_android_version") + "";
         String isForcefulUpdate = remoteConfig.getString("device_info_android_version_forceful") + "";

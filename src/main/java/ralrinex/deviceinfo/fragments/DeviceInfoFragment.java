@@ -1,6 +1,5 @@
 package ralrinex.deviceinfo.fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,7 +101,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		this.context = context;
-		if ((Activity) this.context instanceof CustomActivity) {
+		if (this.context instanceof CustomActivity) {
 			((CustomActivity) this.context).setPremiumCallback(new AdVisibilityListener() {
 				@Override
 				public void onPremiumChanged(boolean isPremium) {
@@ -123,12 +122,12 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 		final AdView adViewCenter = new AdView(context);
 		adViewCenter.setAdSize(AdSize.SMART_BANNER);
 		adViewCenter.setAdUnitId(context.getResources().getString(R.string.ad_id_banner));
-		FrameLayout adContainer2 = (FrameLayout) rootView.findViewById(R.id.adView);
-		adContainer2.removeAllViews();
-		adContainer2.addView(adViewCenter);
+		FrameLayout adContainer = (FrameLayout) rootView.findViewById(R.id.adView);
+		adContainer.removeAllViews();
+		adContainer.addView(adViewCenter);
 
 		if (isPremium) {
-			adContainer2.setVisibility(View.GONE);
+			adContainer.setVisibility(View.GONE);
 			return;
 		}
 
