@@ -20,7 +20,7 @@ public class CustomTextView extends AppCompatTextView {
 		TypedArray attrArray = theme.obtainStyledAttributes(attrs, R.styleable.Font, 0, 0);
 
 		try {
-			fontStyle = attrArray.getInteger(0, 2); // get the fontStyle if available, else regular
+			fontStyle = attrArray.getInteger(R.styleable.Font_fontFace, 2); // get the fontStyle if available, else regular
 		} finally {
 			attrArray.recycle();
 		}

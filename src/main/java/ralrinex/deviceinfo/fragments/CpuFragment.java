@@ -43,7 +43,7 @@ public class CpuFragment extends Fragment {
   String hardwareName;
   String serialNumber;
   String revisionNumber;
-  boolean hardwareFound = true;
+  boolean hardwareNotFound = true;
   View coresView;
 
   // Collects the ABIs and the content of /proc/cpuinfo, counting cores and picking out hardware, serial and revision
@@ -70,9 +70,9 @@ public class CpuFragment extends Fragment {
           if (aLine.contains("CPU implementer")) {
             coreCount = coreCount + 1;
           }
-          if (aLine.contains("Hardware") && hardwareFound && hardwareName == null) {
+          if (aLine.contains("Hardware") && hardwareNotFound && hardwareName == null) {
             hardwareName = aLine.split(":")[1];
-            hardwareFound = false;
+            hardwareNotFound = false;
           }
           // Later matching lines overwrite earlier ones, so the last one wins. The part after the
           // first colon keeps its leading space and is trimmed when shown.

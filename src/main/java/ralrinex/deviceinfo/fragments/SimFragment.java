@@ -169,8 +169,8 @@ public class SimFragment extends Fragment {
         operatorCountryView = (TextView) view.findViewById(R.id.tvSimNetworkCountry);
         operatorIdView = (TextView) view.findViewById(R.id.tvSimOperatorID);
         operatorNameView = (TextView) view.findViewById(R.id.tvSimOperatorName);
-        simView = (View) view.findViewById(R.id.viewSIM);
-        noSimView = (View) view.findViewById(R.id.viewSIMNot);
+        simView = view.findViewById(R.id.viewSIM);
+        noSimView = view.findViewById(R.id.viewSIMNot);
         // Both panels start hidden until loading or a denial picks one.
         noSimView.setVisibility(View.GONE);
         simView.setVisibility(View.GONE);
