@@ -4,12 +4,12 @@ public class DeviceInfoException extends Exception {
 
     BillingResult error;
 
-    public DeviceInfoException(int error_code, String messgae) {
-        this(new BillingResult(error_code, messgae));
+    public DeviceInfoException(int error_code, String message) {
+        this(new BillingResult(error_code, message));
     }
 
-    public DeviceInfoException(int error_code, String messgae, Exception internal_ex) {
-        this(new BillingResult(error_code, messgae), internal_ex);
+    public DeviceInfoException(int error_code, String message, Exception internal_ex) {
+        this(new BillingResult(error_code, message), internal_ex);
     }
 
     public DeviceInfoException(BillingResult error) {
