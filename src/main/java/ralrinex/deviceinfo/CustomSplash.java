@@ -1,10 +1,8 @@
 package ralrinex.deviceinfo;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -24,6 +22,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import ralrinex.deviceinfo.prefs.PrefsStore;
+import ralrinex.deviceinfo.utils.ActionHelper;
 import ralrinex.deviceinfo.utils.Logger;
 import ralrinex.tools.deviceinfo.R;
 
@@ -222,14 +221,8 @@ public class CustomSplash extends AppCompatActivity {
     private void openPlayStore() {
 
         final String appPackageName = getPackageName();
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://details?id=" + appPackageName));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // No app store: the app's page on the store's web site opens instead.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-        }
+        // With no app store, the app's page on the store's web site opens instead.
+        ActionHelper.openUri(this, "market://details?id=" + appPackageName);
     }
 
 

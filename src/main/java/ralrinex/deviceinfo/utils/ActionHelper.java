@@ -103,7 +103,7 @@ public class ActionHelper {
     /**
      * Opens a store link; with no app store, the same page of the store's web site.
      */
-    private static void openUri(Context context, String uri) {
+    public static void openUri(Context context, String uri) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         } catch (ActivityNotFoundException e) {
